@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -96,39 +94,11 @@ public class MainActivityTest {
         assertTrue(container.findViewById(R.id.native_ad_call_to_action) instanceof Button);
     }
 
-    /** A provider with no packs, in place of the app's own. */
-    public static class EmptyProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    /** The app's provider with no packs. */
+    public static class EmptyProvider extends FunnyStickerWhatsProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(new String[]{FunnyStickerWhatsProvider.STICKER_PACK_IDENTIFIER_IN_QUERY,
-                    FunnyStickerWhatsProvider.STICKER_PACK_NAME_IN_QUERY,
-                    FunnyStickerWhatsProvider.STICKER_PACK_PUBLISHER_IN_QUERY,
-                    FunnyStickerWhatsProvider.STICKER_PACK_ICON_IN_QUERY});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return new MatrixCursor(super.query(uri, projection, selection, args, order).getColumnNames());
         }
     }
 }
