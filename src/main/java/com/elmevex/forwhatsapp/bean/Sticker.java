@@ -3,22 +3,17 @@ package com.elmevex.forwhatsapp.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.List;
-
-/** One sticker of a pack: its file under the pack's folder, its emoji and its size in bytes. */
+/** One sticker of a pack: its file under the pack's folder and its size in bytes. */
 public class Sticker implements Parcelable {
     public final String imageFileName;
-    public final List<String> emojis;
     public long size;
 
-    public Sticker(String imageFileName, List<String> emojis) {
+    public Sticker(String imageFileName) {
         this.imageFileName = imageFileName;
-        this.emojis = emojis;
     }
 
     protected Sticker(Parcel in) {
         imageFileName = in.readString();
-        emojis = in.createStringArrayList();
         size = in.readLong();
     }
 
@@ -42,7 +37,6 @@ public class Sticker implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(imageFileName);
-        dest.writeStringList(emojis);
         dest.writeLong(size);
     }
 }

@@ -12,7 +12,6 @@ import com.elmevex.forwhatsapp.bean.StickerPack;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Reads packs, their stickers and the stickers' sizes through the app's own provider. */
 public final class ImageHelper {
@@ -45,8 +44,7 @@ public final class ImageHelper {
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 stickers.add(new Sticker(
-                        cursor.getString(cursor.getColumnIndexOrThrow(FunnyStickerWhatsProvider.STICKER_FILE_NAME_IN_QUERY)),
-                        Arrays.asList(cursor.getString(cursor.getColumnIndexOrThrow(FunnyStickerWhatsProvider.STICKER_FILE_EMOJI_IN_QUERY)).split(","))));
+                        cursor.getString(cursor.getColumnIndexOrThrow(FunnyStickerWhatsProvider.STICKER_FILE_NAME_IN_QUERY))));
             }
         }
         for (Sticker sticker : stickers) {
