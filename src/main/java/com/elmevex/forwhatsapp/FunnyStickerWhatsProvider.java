@@ -137,7 +137,6 @@ public class FunnyStickerWhatsProvider extends ContentProvider {
         } else {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
