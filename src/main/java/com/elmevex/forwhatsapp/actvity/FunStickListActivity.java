@@ -163,7 +163,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
                         int w = holder.image.getMeasuredWidth();
                         int imgEach = Math.max(w / wantedImgSize, 1);
                         int allSpanCount = Math.min(Constants.MAX_COLUMNS, imgEach);
-                        int spacing = (w - wantedImgSize * allSpanCount) / (allSpanCount - 1);
+                        int spacing = (w - wantedImgSize * allSpanCount) / Math.max(allSpanCount - 1, 1);
                         adapter.spacing = spacing;
                         // Spacing is updated on every pass, but rows are rebound only when the
                         // column count changes.

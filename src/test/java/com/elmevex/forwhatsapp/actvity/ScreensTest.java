@@ -75,6 +75,17 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w160dp")
+    public void packListShowsOnePreviewARowWhenTheRowFitsOnlyOne() throws Exception {
+        Activity list = openFromMain(R.id.main_favo_lin);
+        settle();
+        RecyclerView rows = list.findViewById(R.id.funny_stickerlist);
+        assertEquals(1, ((StickerListAdapter) rows.getAdapter()).spanCount);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.sticker_pack_previews)).getChildCount());
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h250dp")
     public void detailShowsThePackInAFittedGridAndOpensTheTappedSticker() throws Exception {
         Activity detail = openFromMain(R.id.main_imgbanne2);
