@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
                     // pack.
                     Intent intent = new Intent(this, FunStickListActivity.class);
                     intent.putExtra("type", "1");
-                    intent.putParcelableArrayListExtra(Constants.packListExtra, stickerPacks);
+                    intent.putParcelableArrayListExtra(Constants.EXTRA_PACKS, stickerPacks);
                     startActivity(intent);
 
                     // The next screen is started first and the ad is shown only if it has already
@@ -93,10 +93,10 @@ public class MainActivity extends AppCompatActivity
                 }else
                 {
                     Intent intent2=new Intent(this, GifEnorActivity.class);
-                    intent2.putExtra(Constants.extraFlag, false);
+                    intent2.putExtra(Constants.EXTRA_OPEN_DETAIL, false);
                     // Index 8 assumes the provider returned at least nine packs; fewer would throw
                     // out of the click handler.
-                    intent2.putExtra(Constants.extraStickerPack, stickerPacks.get(8));
+                    intent2.putExtra(Constants.EXTRA_STICKER_PACK, stickerPacks.get(8));
                     startActivity(intent2);
 
                     if (interstitialAd!=null && interstitialAd.isLoaded())
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity
                 }else
                 {
                     Intent intent3 = new Intent(this, GifDetailsActivity.class);
-                    intent3.putExtra(Constants.extraFlag, false);
+                    intent3.putExtra(Constants.EXTRA_OPEN_DETAIL, false);
                     // Index 9 needs at least ten packs.
-                    intent3.putExtra(Constants.extraStickerPack, stickerPacks.get(9));
+                    intent3.putExtra(Constants.EXTRA_STICKER_PACK, stickerPacks.get(9));
                     startActivity(intent3);
 
                     if (interstitialAd!=null && interstitialAd.isLoaded())
@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity
                 else
                 {
                     Intent intent4 = new Intent(this, FunStickDetaActivity.class);
-                    intent4.putExtra(Constants.extraFlag, false);
+                    intent4.putExtra(Constants.EXTRA_OPEN_DETAIL, false);
                     // Index 2 needs at least three packs.
-                    intent4.putExtra(Constants.extraStickerPack, stickerPacks.get(2));
+                    intent4.putExtra(Constants.EXTRA_STICKER_PACK, stickerPacks.get(2));
                     startActivity(intent4);
 
                 if (interstitialAd!=null && interstitialAd.isLoaded())
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity
                 else
                 {
                     Intent intent5 = new Intent(this, FunStickDetaActivity.class);
-                    intent5.putExtra(Constants.extraFlag, false);
+                    intent5.putExtra(Constants.EXTRA_OPEN_DETAIL, false);
                     // Index 0 only needs a non-empty list, which the check above guarantees.
-                    intent5.putExtra(Constants.extraStickerPack, stickerPacks.get(0));
+                    intent5.putExtra(Constants.EXTRA_STICKER_PACK, stickerPacks.get(0));
                     startActivity(intent5);
 
                     if (interstitialAd!=null && interstitialAd.isLoaded())
@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity
                 else
                 {
                     Intent intent6 = new Intent(this, FunStickDetaActivity.class);
-                    intent6.putExtra(Constants.extraFlag, false);
+                    intent6.putExtra(Constants.EXTRA_OPEN_DETAIL, false);
                     // Index 4 needs at least five packs.
-                    intent6.putExtra(Constants.extraStickerPack, stickerPacks.get(4));
+                    intent6.putExtra(Constants.EXTRA_STICKER_PACK, stickerPacks.get(4));
                     startActivity(intent6);
 
                     if (interstitialAd!=null && interstitialAd.isLoaded())

@@ -1,17 +1,10 @@
 package com.elmevex.forwhatsapp.utils;
 
-/**
- * Names shared by the screens, the provider and WhatsApp. Each extra pair (packListExtra and
- * EXTRA_PACKS, extraStickerPack and EXTRA_STICKER_PACK, extraFlag and EXTRA_OPEN_DETAIL) is one
- * value written under one name and read under the other.
- */
+/** Names shared by the screens, the provider and WhatsApp. */
 public final class Constants {
     public static final String EXTRA_PACKS = "sticker_packs";
-    public static final String packListExtra = EXTRA_PACKS;
     public static final String EXTRA_STICKER_PACK = "sticker_pack";
-    public static final String extraStickerPack = EXTRA_STICKER_PACK;
     public static final String EXTRA_OPEN_DETAIL = "open_detail";
-    public static final String extraFlag = EXTRA_OPEN_DETAIL;
     public static final String EXTRA_POSITION = "position";
 
     /** The extras that WhatsApp reads from the ENABLE_STICKER_PACK intent. */
