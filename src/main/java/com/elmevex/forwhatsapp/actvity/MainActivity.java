@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
                         // analyticsSource records which entry showed the ad, so
                         // onAdLeftApplication later logs "left" under the same source.
                         analyticsSource = Analytics.sourceFavo;
-                        Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, analyticsSource, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
                     }
                 }
                 break;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity
                     {
                         interstitialAd.show();
                         analyticsSource = Analytics.sourceUnipe;
-                        Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, analyticsSource, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
                     }
                 }
                 break;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
                     {
                         interstitialAd.show();
                         analyticsSource = Analytics.sourceNice;
-                        Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, analyticsSource, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
                     }
                 }
                 break;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     interstitialAd.show();
                     analyticsSource = Analytics.sourceMain;
-                    Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
                     {
                         interstitialAd.show();
                         analyticsSource = Analytics.sourceMain;
-                        Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity
                     {
                     interstitialAd.show();
                     analyticsSource = Analytics.sourceMain;
-                    Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity
                 super.onAdLeftApplication();
                 // Uses whatever source the last shown interstitial set; it defaults to the main
                 // source.
-                Analytics.logEvent(FunnyApp.appContext, Analytics.interstitialAdType, analyticsSource, "left");
+                Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "left");
             }
 
             @Override
@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    Analytics.logEvent(FunnyApp.appContext, Analytics.nativeAdType, Analytics.sourceMain, "left");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.nativeAdType, Analytics.sourceMain, "left");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    Analytics.logEvent(FunnyApp.appContext, Analytics.nativeAdType, Analytics.sourceMain, "show");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.nativeAdType, Analytics.sourceMain, "show");
                 }
 
                 @Override
