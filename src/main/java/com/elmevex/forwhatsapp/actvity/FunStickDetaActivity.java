@@ -125,7 +125,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
                     // an ad has finished loading.
                     if(interstitialAd != null && interstitialAd.isLoaded()){
                         interstitialAd.show();
-                        Analytics.track(FunnyApp.instance, Analytics.ADMOB_AD, Analytics.DETAIL_PAGE, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.DETAIL_PAGE, "show");
                     }
 
 
@@ -156,7 +156,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
                 adView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Analytics.track(FunnyApp.instance, Analytics.FACEBOOK_AD, Analytics.STICKER_PAGE, "left");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.STICKER_PAGE, "left");
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
-                        Analytics.track(FunnyApp.instance, Analytics.FACEBOOK_AD, Analytics.STICKER_PAGE, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.STICKER_PAGE, "show");
                     }
                 });
                 adView.loadAd();
@@ -207,7 +207,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                Analytics.track(FunnyApp.instance, Analytics.ADMOB_AD, Analytics.DETAIL_PAGE, "left");
+                Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.DETAIL_PAGE, "left");
             }
 
             @Override

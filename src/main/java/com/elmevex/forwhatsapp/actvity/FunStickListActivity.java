@@ -78,7 +78,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                Analytics.track(FunnyApp.instance, Analytics.ADMOB_AD, Analytics.STICKER_PAGE, "left");
+                Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.STICKER_PAGE, "left");
             }
 
             @Override
@@ -108,7 +108,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
                 adView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Analytics.track(FunnyApp.instance, Analytics.FACEBOOK_AD, Analytics.LIST_PAGE, "left");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.LIST_PAGE, "left");
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
-                        Analytics.track(FunnyApp.instance, Analytics.FACEBOOK_AD, Analytics.LIST_PAGE, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.LIST_PAGE, "show");
                     }
                 });
                 adView.loadAd();
@@ -187,7 +187,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
 
                     if(interstitialAd != null && interstitialAd.isLoaded()){
                         interstitialAd.show();
-                        Analytics.track(FunnyApp.instance, Analytics.ADMOB_AD, Analytics.STICKER_PAGE, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.STICKER_PAGE, "show");
                     }
 
                 }

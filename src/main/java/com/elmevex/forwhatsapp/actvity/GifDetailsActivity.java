@@ -97,7 +97,7 @@ public class GifDetailsActivity extends FunAddStickerActivity {
                     // finished loading; otherwise navigation goes ahead with no ad.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
-                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_DETAILS_INTERSTITIAL, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_DETAILS_PAGE, "show");
                     }
                 }
             };

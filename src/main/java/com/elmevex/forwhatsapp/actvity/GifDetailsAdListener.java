@@ -37,7 +37,7 @@ final class GifDetailsAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // Taps that leave the app are logged with the label "left".
-        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_DETAILS_INTERSTITIAL, "left");
+        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_DETAILS_PAGE, "left");
     }
 
     @Override

@@ -25,7 +25,7 @@ final class GifDetailsBannerListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         // Clicks are logged with the label "left", the same label the interstitial uses.
-        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_DETAILS_BANNER, "left");
+        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_DETAILS_PAGE, "left");
     }
 
     @Override
@@ -45,6 +45,6 @@ final class GifDetailsBannerListener implements AdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         preferences.edit().putLong("stick_time", System.currentTimeMillis()).commit();
-        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_DETAILS_BANNER, "show");
+        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_DETAILS_PAGE, "show");
     }
 }

@@ -96,7 +96,7 @@ public class GifEnorActivity extends AppCompatActivity {
                     // finished loading.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
-                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_ENOR_INTERSTITIAL, "show");
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_ENOR_PAGE, "show");
                     }
                 }
             };

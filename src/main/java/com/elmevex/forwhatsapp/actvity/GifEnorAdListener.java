@@ -38,7 +38,7 @@ final class GifEnorAdListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         // The label "left" marks a tap that took the user out of the app.
-        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_ENOR_INTERSTITIAL, "left");
+        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.GIF_ENOR_PAGE, "left");
     }
 
     @Override

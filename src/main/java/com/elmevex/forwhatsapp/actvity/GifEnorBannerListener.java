@@ -24,7 +24,7 @@ final class GifEnorBannerListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         // Banner clicks are logged with the label "left".
-        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_ENOR_BANNER, "left");
+        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_ENOR_PAGE, "left");
     }
 
     @Override
@@ -43,6 +43,6 @@ final class GifEnorBannerListener implements AdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         preferences.edit().putLong("stick_time", System.currentTimeMillis()).commit();
-        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_ENOR_BANNER, "show");
+        Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.GIF_ENOR_PAGE, "show");
     }
 }

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity
     private ArrayList<StickerPack> stickerPacks = new ArrayList<>();
     public InterstitialAd interstitialAd;
     Long lastAdRequestTime;
-    String analyticsSource = Analytics.sourceMain;
+    String analyticsSource = Analytics.MAIN_PAGE;
 
     @Override
     public void onClick(View v) {
@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity
                         interstitialAd.show();
                         // analyticsSource records which entry showed the ad, so
                         // onAdLeftApplication later logs "left" under the same source.
-                        analyticsSource = Analytics.sourceFavo;
-                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
+                        analyticsSource = Analytics.FAVO_ENTRY;
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, analyticsSource, "show");
                     }
                 }
                 break;
@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity
                     if (interstitialAd!=null && interstitialAd.isLoaded())
                     {
                         interstitialAd.show();
-                        analyticsSource = Analytics.sourceUnipe;
-                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
+                        analyticsSource = Analytics.UNIPE_ENTRY;
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, analyticsSource, "show");
                     }
                 }
                 break;
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity
                     if (interstitialAd!=null && interstitialAd.isLoaded())
                     {
                         interstitialAd.show();
-                        analyticsSource = Analytics.sourceNice;
-                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "show");
+                        analyticsSource = Analytics.NICE_ENTRY;
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, analyticsSource, "show");
                     }
                 }
                 break;
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity
                 if (interstitialAd!=null && interstitialAd.isLoaded())
                 {
                     interstitialAd.show();
-                    analyticsSource = Analytics.sourceMain;
-                    Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                    analyticsSource = Analytics.MAIN_PAGE;
+                    Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.MAIN_PAGE, "show");
                     }
                 }
                 break;
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity
                     if (interstitialAd!=null && interstitialAd.isLoaded())
                     {
                         interstitialAd.show();
-                        analyticsSource = Analytics.sourceMain;
-                        Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                        analyticsSource = Analytics.MAIN_PAGE;
+                        Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.MAIN_PAGE, "show");
                     }
                 }
                 break;
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity
                     if (interstitialAd!=null && interstitialAd.isLoaded())
                     {
                     interstitialAd.show();
-                    analyticsSource = Analytics.sourceMain;
-                    Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, Analytics.sourceMain, "show");
+                    analyticsSource = Analytics.MAIN_PAGE;
+                    Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, Analytics.MAIN_PAGE, "show");
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity
                 super.onAdLeftApplication();
                 // Uses whatever source the last shown interstitial set; it defaults to the main
                 // source.
-                Analytics.logEvent(FunnyApp.instance, Analytics.interstitialAdType, analyticsSource, "left");
+                Analytics.logEvent(FunnyApp.instance, Analytics.ADMOB_INTERSTITIAL, analyticsSource, "left");
             }
 
             @Override
@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    Analytics.logEvent(FunnyApp.instance, Analytics.nativeAdType, Analytics.sourceMain, "left");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_NATIVE, Analytics.MAIN_PAGE, "left");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    Analytics.logEvent(FunnyApp.instance, Analytics.nativeAdType, Analytics.sourceMain, "show");
+                    Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_NATIVE, Analytics.MAIN_PAGE, "show");
                 }
 
                 @Override
