@@ -58,7 +58,7 @@ public class GifDetailsActivity extends FunAddStickerActivity {
         // The preferences file is shared with GifEnorActivity, so a banner outcome on either
         // screen throttles both. Math.abs also lets a stored time that lies ahead of the clock
         // pass. For example, stored 10000 and now 15000 gives 5000 < 6000, so no banner.
-        if (Math.abs(System.currentTimeMillis() - time) >= 6000L && NetworkHelper.isNetworkAvailable(this)) {
+        if (Math.abs(System.currentTimeMillis() - time) >= 6000L && NetworkHelper.isOnline(this)) {
             LinearLayout ll = findViewById(R.id.gifsticker_banner);
             if (adView != null) {
                 adView.destroy();

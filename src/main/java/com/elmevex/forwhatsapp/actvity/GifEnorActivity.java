@@ -60,7 +60,7 @@ public class GifEnorActivity extends AppCompatActivity {
         // "stick_time" is shared with GifDetailsActivity, so a banner event on either screen
         // delays the other for 6 seconds. For example, stored 20000 and now 27000 gives 7000 ≥
         // 6000, so a banner loads.
-        if (Math.abs(System.currentTimeMillis() - time) >= 6000L && NetworkHelper.isNetworkAvailable(this)) {
+        if (Math.abs(System.currentTimeMillis() - time) >= 6000L && NetworkHelper.isOnline(this)) {
             LinearLayout ll = findViewById(R.id.enorsticker_banner);
             if (adView != null) {
                 adView.destroy();

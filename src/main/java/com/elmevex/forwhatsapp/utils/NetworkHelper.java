@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Whether the active network is connected; isOnline and isNetworkAvailable are the one check. */
+/** Whether the active network is connected. */
 public final class NetworkHelper {
     private NetworkHelper() {
     }
@@ -13,9 +13,5 @@ public final class NetworkHelper {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
     }
 }
