@@ -144,7 +144,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
 
         if(subtract >= 6000){
             if(NetworkHelper.isOnline(FunStickDetaActivity.this)){
-                LinearLayout funny_bannerlayout = (LinearLayout) findViewById(R.id.fundeta_banner);
+                LinearLayout funny_bannerlayout = findViewById(R.id.fundeta_banner);
                 // Releases any earlier banner before a new one takes its place in the container.
                 if (adView != null) {
                     adView.destroy();

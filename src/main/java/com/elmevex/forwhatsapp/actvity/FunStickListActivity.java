@@ -97,7 +97,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
 
         if(subtract >= 6000){
             if(NetworkHelper.isOnline(FunStickListActivity.this)){
-                LinearLayout funny_bannerlayout = (LinearLayout) findViewById(R.id.funny_banner);
+                LinearLayout funny_bannerlayout = findViewById(R.id.funny_banner);
                 if (adView != null) {
                     adView.destroy();
                     adView = null;

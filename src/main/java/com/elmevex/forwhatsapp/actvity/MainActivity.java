@@ -200,15 +200,15 @@ public class MainActivity extends AppCompatActivity
         loadPacksTask = new StickerPackLoader(this);
         loadPacksTask.execute();
 
-        favoLayout = (LinearLayout)findViewById(R.id.main_favo_lin);
-        unipeLayout = (LinearLayout)findViewById(R.id.main_unipe_lin);
-        niceLayout = (LinearLayout)findViewById(R.id.main_nice_lin);
+        favoLayout = findViewById(R.id.main_favo_lin);
+        unipeLayout = findViewById(R.id.main_unipe_lin);
+        niceLayout = findViewById(R.id.main_nice_lin);
 
-        nativeAdLayout = (NativeAdLayout)findViewById(R.id.main_native_con);
+        nativeAdLayout = findViewById(R.id.main_native_con);
 
-        imgBanner2 = (ImageView)findViewById(R.id.main_imgbanne2);
-        imgBanner3 = (ImageView)findViewById(R.id.main_imgbanne3);
-        imgBanner4 = (ImageView)findViewById(R.id.main_imgbanne4);
+        imgBanner2 = findViewById(R.id.main_imgbanne2);
+        imgBanner3 = findViewById(R.id.main_imgbanne3);
+        imgBanner4 = findViewById(R.id.main_imgbanne4);
 
         favoLayout.setOnClickListener(this);
         unipeLayout.setOnClickListener(this);
