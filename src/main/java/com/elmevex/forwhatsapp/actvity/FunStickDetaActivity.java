@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,8 +70,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_funsticks_deta);
         getIntent().getBooleanExtra(Constants.EXTRA_OPEN_DETAIL, false);
@@ -190,8 +188,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdRequest adRequest =new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -217,8 +214,7 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
 
 
         });
-        AdRequest adRequest =new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // stickerPack must be present in the launching intent; every line below dereferences it.
         nameText.setText(stickerPack.name);

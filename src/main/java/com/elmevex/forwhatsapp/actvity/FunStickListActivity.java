@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -50,8 +49,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_funsticker_list);
 
@@ -61,8 +59,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdRequest adRequest =new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -86,8 +83,7 @@ public class FunStickListActivity extends FunAddStickerActivity {
                 super.onAdLoaded();
             }
         });
-        AdRequest adRequest =new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Uses the same throttle entry as the detail screen, so a banner event on either screen
         // holds off banners on both for 6000 ms.

@@ -20,7 +20,7 @@ final class GifDetailsAdListener extends AdListener {
         super.onAdClosed();
         // An interstitial can only be shown once. Without this reload, isLoaded() stays false and
         // this screen never shows another one.
-        outerActivity.interstitialAd.loadAd((new AdRequest.Builder()).build());
+        outerActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

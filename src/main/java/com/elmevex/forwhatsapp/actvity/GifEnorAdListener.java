@@ -21,7 +21,7 @@ final class GifEnorAdListener extends AdListener {
         super.onAdClosed();
         // A shown interstitial cannot be shown again. Without this request, only the first tap on
         // this screen ever gets an ad.
-        outerActivity.interstitialAd.loadAd((new AdRequest.Builder()).build());
+        outerActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
