@@ -46,7 +46,7 @@ public class GifDetailsActivity extends FunAddStickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS was added in API 19, so older devices keep an opaque status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_gif_details);
@@ -89,10 +89,10 @@ public class GifDetailsActivity extends FunAddStickerActivity {
             adapter.itemClickListener = new GifDetailsAdapter.StickerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    Intent _sent = new Intent(GifDetailsActivity.this, ShowPicActivity.class);
-                    _sent.putExtra(Constants.EXTRA_STICKER_PACK, stickerPack);
-                    _sent.putExtra(Constants.EXTRA_POSITION, position);
-                    startActivity(_sent);
+                    Intent intent = new Intent(GifDetailsActivity.this, ShowPicActivity.class);
+                    intent.putExtra(Constants.EXTRA_STICKER_PACK, stickerPack);
+                    intent.putExtra(Constants.EXTRA_POSITION, position);
+                    startActivity(intent);
                     // The detail screen is started first. The interstitial appears only if one has
                     // finished loading; otherwise navigation goes ahead with no ad.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -17,9 +17,9 @@ final class GifDetailsBannerListener implements AdListener {
 
     private final SharedPreferences preferences;
 
-    GifDetailsBannerListener(GifDetailsActivity gifDetailsActivity, SharedPreferences _preferences) {
+    GifDetailsBannerListener(GifDetailsActivity gifDetailsActivity, SharedPreferences preferences) {
         this.outerActivity = gifDetailsActivity;
-        preferences = _preferences;
+        this.preferences = preferences;
     }
 
     @Override

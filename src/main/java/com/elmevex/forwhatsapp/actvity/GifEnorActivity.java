@@ -45,7 +45,7 @@ public class GifEnorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_gif_enor);
@@ -88,10 +88,10 @@ public class GifEnorActivity extends AppCompatActivity {
             adapter.itemClickListener = new GifEnorAdapter.GifItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    Intent _sent = new Intent(GifEnorActivity.this, ShowPicActivity.class);
-                    _sent.putExtra(Constants.EXTRA_STICKER_PACK, stickerPack);
-                    _sent.putExtra(Constants.EXTRA_POSITION, position);
-                    startActivity(_sent);
+                    Intent intent = new Intent(GifEnorActivity.this, ShowPicActivity.class);
+                    intent.putExtra(Constants.EXTRA_STICKER_PACK, stickerPack);
+                    intent.putExtra(Constants.EXTRA_POSITION, position);
+                    startActivity(intent);
                     // ShowPicActivity is always started. The ad is shown on top only when it has
                     // finished loading.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {

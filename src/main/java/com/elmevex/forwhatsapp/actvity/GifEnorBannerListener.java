@@ -16,9 +16,9 @@ final class GifEnorBannerListener implements AdListener {
     final GifEnorActivity outerActivity;
     private final SharedPreferences preferences;
 
-    GifEnorBannerListener(GifEnorActivity gifEnorActivity, SharedPreferences _preferences) {
+    GifEnorBannerListener(GifEnorActivity gifEnorActivity, SharedPreferences preferences) {
         this.outerActivity = gifEnorActivity;
-        preferences = _preferences;
+        this.preferences = preferences;
     }
 
     @Override
