@@ -136,21 +136,21 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
         // error or impression on either screen. For example, stored 10000 and now 14000 gives
         // 4000, so no banner is requested. Math.abs makes a stored time in the future count by its
         // distance too.
-        SharedPreferences funny_banner = getSharedPreferences("stick_banner", Context.MODE_PRIVATE);
-        Long banner_time = funny_banner.getLong("stick_time", 0);
-        long subtract = Math.abs( System.currentTimeMillis()- banner_time);
+        SharedPreferences preferences = getSharedPreferences("stick_banner", Context.MODE_PRIVATE);
+        long time = preferences.getLong("stick_time", 0);
+        long elapsed = Math.abs(System.currentTimeMillis() - time);
 
-        if(subtract >= 6000){
+        if(elapsed >= 6000){
             if(NetworkHelper.isOnline(FunStickDetaActivity.this)){
-                LinearLayout funny_bannerlayout = findViewById(R.id.fundeta_banner);
+                LinearLayout bannerLayout = findViewById(R.id.fundeta_banner);
                 // Releases any earlier banner before a new one takes its place in the container.
                 if (adView != null) {
                     adView.destroy();
                     adView = null;
                 }
                 adView = new AdView(FunStickDetaActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-                funny_bannerlayout.removeAllViews();
-                funny_bannerlayout.addView(adView);
+                bannerLayout.removeAllViews();
+                bannerLayout.addView(adView);
                 adView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -161,17 +161,17 @@ public class FunStickDetaActivity extends FunAddStickerActivity {
                     public void onAdLoaded(Ad ad) {
                         // Every outcome, including a failure, restarts the 6 s window, so retries
                         // are held off as well.
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                         Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.STICKER_PAGE, "show");
                     }
                 });

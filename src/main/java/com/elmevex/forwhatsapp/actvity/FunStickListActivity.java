@@ -87,20 +87,20 @@ public class FunStickListActivity extends FunAddStickerActivity {
 
         // Uses the same throttle entry as the detail screen, so a banner event on either screen
         // holds off banners on both for 6000 ms.
-        SharedPreferences funny_banner = getSharedPreferences("stick_banner", Context.MODE_PRIVATE);
-        Long banner_time = funny_banner.getLong("stick_time", 0);
-        long subtract = Math.abs( System.currentTimeMillis()- banner_time);
+        SharedPreferences preferences = getSharedPreferences("stick_banner", Context.MODE_PRIVATE);
+        long time = preferences.getLong("stick_time", 0);
+        long elapsed = Math.abs(System.currentTimeMillis() - time);
 
-        if(subtract >= 6000){
+        if(elapsed >= 6000){
             if(NetworkHelper.isOnline(FunStickListActivity.this)){
-                LinearLayout funny_bannerlayout = findViewById(R.id.funny_banner);
+                LinearLayout bannerLayout = findViewById(R.id.funny_banner);
                 if (adView != null) {
                     adView.destroy();
                     adView = null;
                 }
                 adView = new AdView(FunStickListActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-                funny_bannerlayout.removeAllViews();
-                funny_bannerlayout.addView(adView);
+                bannerLayout.removeAllViews();
+                bannerLayout.addView(adView);
                 adView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -109,17 +109,17 @@ public class FunStickListActivity extends FunAddStickerActivity {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        funny_banner.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
+                        preferences.edit().putLong("stick_time" , System.currentTimeMillis()).commit();
                         Analytics.logEvent(FunnyApp.instance, Analytics.FACEBOOK_BANNER, Analytics.LIST_PAGE, "show");
                     }
                 });

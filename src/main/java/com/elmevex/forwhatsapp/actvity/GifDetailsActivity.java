@@ -54,7 +54,7 @@ public class GifDetailsActivity extends FunAddStickerActivity {
         // Facebook banner, loaded at most once every 6 seconds
         SharedPreferences preferences = this.getSharedPreferences("stick_banner", MODE_PRIVATE);
         // The default of 0 means the very first run always passes the 6-second check.
-        Long time = preferences.getLong("stick_time", 0L);
+        long time = preferences.getLong("stick_time", 0L);
         // The preferences file is shared with GifEnorActivity, so a banner outcome on either
         // screen throttles both. Math.abs also lets a stored time that lies ahead of the clock
         // pass. For example, stored 10000 and now 15000 gives 5000 < 6000, so no banner.

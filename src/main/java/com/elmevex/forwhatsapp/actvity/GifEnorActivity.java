@@ -56,7 +56,7 @@ public class GifEnorActivity extends AppCompatActivity {
         // Facebook banner, loaded at most once every 6 seconds
         SharedPreferences preferences = this.getSharedPreferences("stick_banner", MODE_PRIVATE);
         // With the 0 default, a first run with network always requests a banner.
-        Long time = preferences.getLong("stick_time", 0L);
+        long time = preferences.getLong("stick_time", 0L);
         // "stick_time" is shared with GifDetailsActivity, so a banner event on either screen
         // delays the other for 6 seconds. For example, stored 20000 and now 27000 gives 7000 ≥
         // 6000, so a banner loads.
