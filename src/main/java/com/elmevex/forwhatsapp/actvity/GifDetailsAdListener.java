@@ -9,10 +9,10 @@ import com.google.android.gms.ads.AdRequest;
  * Reloads the interstitial after it is closed and logs when the user leaves the app through it.
  */
 final class GifDetailsAdListener extends AdListener {
-    final GifDetailsActivity outerActivity;
+    final GifDetailsActivity activity;
 
     GifDetailsAdListener(GifDetailsActivity gifDetailsActivity) {
-        this.outerActivity = gifDetailsActivity;
+        this.activity = gifDetailsActivity;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class GifDetailsAdListener extends AdListener {
         super.onAdClosed();
         // An interstitial can only be shown once. Without this reload, isLoaded() stays false and
         // this screen never shows another one.
-        outerActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -13,12 +13,12 @@ import com.elmevex.forwhatsapp.utils.Analytics;
  * the activities is measured from these writes.
  */
 final class GifDetailsBannerListener implements AdListener {
-    final GifDetailsActivity outerActivity;
+    final GifDetailsActivity activity;
 
     private final SharedPreferences preferences;
 
     GifDetailsBannerListener(GifDetailsActivity gifDetailsActivity, SharedPreferences preferences) {
-        this.outerActivity = gifDetailsActivity;
+        this.activity = gifDetailsActivity;
         this.preferences = preferences;
     }
 

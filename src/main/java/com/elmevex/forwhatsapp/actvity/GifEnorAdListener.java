@@ -10,10 +10,10 @@ import com.google.android.gms.ads.AdRequest;
  * through it.
  */
 final class GifEnorAdListener extends AdListener {
-    final GifEnorActivity outerActivity;
+    final GifEnorActivity activity;
 
     GifEnorAdListener(GifEnorActivity gifEnorActivity) {
-        this.outerActivity = gifEnorActivity;
+        this.activity = gifEnorActivity;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class GifEnorAdListener extends AdListener {
         super.onAdClosed();
         // A shown interstitial cannot be shown again. Without this request, only the first tap on
         // this screen ever gets an ad.
-        outerActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

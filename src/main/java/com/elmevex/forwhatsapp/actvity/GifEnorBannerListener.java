@@ -13,11 +13,11 @@ import com.elmevex.forwhatsapp.utils.Analytics;
  * activities skip new banners until 6 seconds have passed since that time.
  */
 final class GifEnorBannerListener implements AdListener {
-    final GifEnorActivity outerActivity;
+    final GifEnorActivity activity;
     private final SharedPreferences preferences;
 
     GifEnorBannerListener(GifEnorActivity gifEnorActivity, SharedPreferences preferences) {
-        this.outerActivity = gifEnorActivity;
+        this.activity = gifEnorActivity;
         this.preferences = preferences;
     }
 
